@@ -24,6 +24,8 @@ public class GoogleBilling{
 		
 		_activity = activity;
 		_isDebug = isDebug;
+		OrderNotificationHandler.init(activity, isDebug);
+		new NotifyBackendTask().execute();
 	}
 
 	public void pay(String callbackUrl, String productId, String userId, String callbackClass, String callbackMethod){

@@ -156,6 +156,7 @@ public class GoogleBillingActivity extends Activity
 						Utilities.HTMLEncode(purchase.getOriginalJson()), purchase.getSignature());
 
 				PaymentCallbackToUnity(response);
+				new NotifyBackendTask().execute(mCallbackUrl + "?" + response);
 
 				mHelper.consumeAsync(purchase, mConsumeFinishedListenerAfterPurchase);
 
