@@ -130,14 +130,14 @@ public class GoogleBillingTest {
         backendUp = false;
         IabHelper.allowNextPurchase();
         buy("crystal_60", "user42", "PayManager");
-        String notification = "GET /notify?" + paidResponse();
-        assertEquals(List.of(notification), received);
+        String notification = "/notify?" + paidResponse();
+        assertEquals(List.of("GET " + notification), received);
         assertTrue(savedQueue().contains(notification));
 
         backendUp = true;
         new GoogleBilling().initial(unity, false);
 
-        assertEquals(notification, received.get(received.size() - 1));
+        assertEquals("GET " + notification, received.get(received.size() - 1));
         assertEquals("", savedQueue());
     }
 
