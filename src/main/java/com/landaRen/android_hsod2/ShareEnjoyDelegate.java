@@ -13,7 +13,7 @@ import com.unity3d.player.UnityPlayer;
 public class ShareEnjoyDelegate {
     private Activity currentActivity;
     private Handler mHandler;
-    private ShareEnjoy shareEnjoy = null;
+    private volatile ShareEnjoy shareEnjoy = null;
 
     public ShareEnjoyDelegate(Activity activity, Handler handler) {
         this.currentActivity = activity;
