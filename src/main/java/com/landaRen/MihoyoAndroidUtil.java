@@ -13,8 +13,6 @@ import android.net.Uri;
 import java.io.File;
 import java.io.IOException;
 import java.security.MessageDigest;
-import java.sql.Timestamp;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -33,7 +31,7 @@ public class MihoyoAndroidUtil {
         PackageManager packageManager = unityPlayerActivity.getPackageManager();
         String packageName = unityPlayerActivity.getPackageName();
         try {
-            packageInfo = packageManager.getPackageInfo(packageName, 64);
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -47,17 +45,15 @@ public class MihoyoAndroidUtil {
     }
 
     public String getMetaInfCheckSum(String path) {
-        Date date = new Date();
-        Timestamp timestamp = new Timestamp(date.getTime());
-        long time = timestamp.getTime();
+        long time = System.currentTimeMillis();
 
         String metainf = "";
 
         try {
             ZipFile zipFile = new ZipFile(path);
-            Enumeration<?> entries = zipFile.entries();
+            Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = ((ZipEntry) entries.nextElement());
+                ZipEntry entry = entries.nextElement();
                 String strName = entry.getName();
                 if (strName.startsWith("META-INF/")) {
                     // Names are joined with no separator, in the zip's own entry order.
@@ -76,19 +72,19 @@ public class MihoyoAndroidUtil {
     }
 
     public String getObbPath(Activity unityPlayerActivity) {
-        File externalCacheDir = unityPlayerActivity.getObbDir();
-        return externalCacheDir.getPath();
+        File obbDir = unityPlayerActivity.getObbDir();
+        return obbDir.getPath();
     }
 
     public String getExternalPath(Activity unityPlayerActivity) {
-        File externalCacheDir = unityPlayerActivity.getExternalFilesDir(null);
+        File externalFilesDir = unityPlayerActivity.getExternalFilesDir(null);
 
-        return externalCacheDir.getPath();
+        return externalFilesDir.getPath();
     }
 
     public String getAbsoluteObbPath(Activity unityPlayerActivity) {
-        File externalCacheDir = unityPlayerActivity.getObbDir();
-        return externalCacheDir.getAbsolutePath();
+        File obbDir = unityPlayerActivity.getObbDir();
+        return obbDir.getAbsolutePath();
     }
 
     public void restartMyApp(Activity unityPlayerActivity) {
@@ -100,9 +96,9 @@ public class MihoyoAndroidUtil {
         PendingIntent mPendingIntent = PendingIntent.getActivity(unityPlayerActivity, mPendingIntentId, mStartActivity,
                 PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mgr = (AlarmManager) unityPlayerActivity.getSystemService(Context.ALARM_SERVICE);
-        // Type 1 is RTC with no wakeup; the launch fires about 100 ms after the current activity
+        // RTC does not wake the device; the launch fires about 100 ms after the current activity
         // finishes.
-        mgr.set(1, System.currentTimeMillis() + 100, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
         unityPlayerActivity.finish();
 
     }
