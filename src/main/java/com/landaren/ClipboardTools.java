@@ -33,7 +33,6 @@ public class ClipboardTools {
      * or it holds no plain text. Only the first clip item is read.
      */
     public String getTextFromClipboard() {
-        String suc = "null";
         if (clipboard != null
                 && clipboard.hasPrimaryClip()
                 && clipboard.getPrimaryClipDescription().hasMimeType(
@@ -41,6 +40,6 @@ public class ClipboardTools {
             ClipData.Item item = clipboard.getPrimaryClip().getItemAt(0);
             return item.getText().toString();
         }
-        return suc;
+        return "null";
     }
 }

@@ -26,8 +26,6 @@ public class AlipayDelegate {
 
     public void pay(String orderInfo, String callbackClass, String callbackMethod) {
 
-        final String orderPayInfo = orderInfo;
-
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -35,7 +33,7 @@ public class AlipayDelegate {
                 // Runs on the background thread started below, because payV2 blocks until the
                 // payment flow ends.
                 PayTask alipay = new PayTask(currentActivity);
-                Map<String, String> result = alipay.payV2(orderPayInfo, true);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
 
                 AliPayResult aliPayResult = new AliPayResult(result);
                 // Status "9000" maps to success, "6001" to cancel, and every other status,
