@@ -26,7 +26,7 @@ public class ShareEnjoyDelegate {
                 public void run() {
                     // Runs on a worker thread, so shareEnjoy stays null until this assignment
                     // completes; calls made before then report "not initialized".
-                    ShareEnjoyDelegate.this.shareEnjoy = ShareEnjoy.getInstance(ShareEnjoyDelegate.this.currentActivity, merchant_id, app_id, server_id, app_key, ShareEnjoyDelegate.this.mHandler);
+                    shareEnjoy = ShareEnjoy.getInstance(currentActivity, merchant_id, app_id, server_id, app_key, mHandler);
                     // Success is reported once getInstance returns, without inspecting what it
                     // returned.
                     UnityPlayer.UnitySendMessage("BiliPayManager", "InitSDKCallback", "{result:1}");
@@ -41,14 +41,14 @@ public class ShareEnjoyDelegate {
     public void isLogin() {
         // Checked on the calling thread before the worker starts, so a concurrent initSdk may not
         // yet be visible.
-        if (this.shareEnjoy == null) {
+        if (shareEnjoy == null) {
             UnityPlayer.UnitySendMessage("BiliPayManager", "IsLoginCallback", "{result:-1,error_msg:未初始化}");
             return;
         }
         try {
             new Thread() {
                 public void run() {
-                    String login_json = ShareEnjoyDelegate.this.shareEnjoy.checkIsLogin();
+                    String login_json = shareEnjoy.checkIsLogin();
                     // A null from the SDK is turned into a result:-1 message so Unity always gets
                     // exactly one callback per started thread.
                     if (login_json == null) {
@@ -66,14 +66,14 @@ public class ShareEnjoyDelegate {
     }
 
     public void login(final String uid, final String username, final String token, final String expire) {
-        if (this.shareEnjoy == null) {
+        if (shareEnjoy == null) {
             UnityPlayer.UnitySendMessage("BiliPayManager", "LoginCallback", "{result:-1,error_msg:未初始化}");
             return;
         }
         try {
             new Thread() {
                 public void run() {
-                    String login_json = ShareEnjoyDelegate.this.shareEnjoy.userLogin4Bilibili(uid, username, token, expire);
+                    String login_json = shareEnjoy.userLogin4Bilibili(uid, username, token, expire);
                     if (login_json == null) {
                         login_json = "{result:-1,error_msg:登录失败}";
                     }
@@ -87,14 +87,14 @@ public class ShareEnjoyDelegate {
     }
 
     public void logout() {
-        if (this.shareEnjoy == null) {
+        if (shareEnjoy == null) {
             UnityPlayer.UnitySendMessage("BiliPayManager", "LogoutCallback", "{result:-1,error_msg:未初始化}");
             return;
         }
         try {
             new Thread() {
                 public void run() {
-                    String logout_json = ShareEnjoyDelegate.this.shareEnjoy.userLogout4Bilibili();
+                    String logout_json = shareEnjoy.userLogout4Bilibili();
                     if (logout_json == null) {
                         logout_json = "{result:-1,error_msg:注销失败}";
                     }
@@ -111,14 +111,14 @@ public class ShareEnjoyDelegate {
      * fee and coin are passed through to the SDK unchanged; their units are set by the SDK.
      */
     public void pay(final int fee, final int coin, final String order_no, final String subject, final String body) {
-        if (this.shareEnjoy == null) {
+        if (shareEnjoy == null) {
             UnityPlayer.UnitySendMessage("BiliPayManager", "PayCallback", "{result:-1,error_msg:未初始化}");
             return;
         }
         try {
             new Thread() {
                 public void run() {
-                    String pay_json = ShareEnjoyDelegate.this.shareEnjoy.pay(fee, coin, order_no, subject, body);
+                    String pay_json = shareEnjoy.pay(fee, coin, order_no, subject, body);
                     if (pay_json == null) {
                         pay_json = "{result:-1,error_msg:支付失败}";
                     }
