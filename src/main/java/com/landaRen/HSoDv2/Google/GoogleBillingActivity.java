@@ -153,7 +153,7 @@ public class GoogleBillingActivity extends Activity
 				logDebug("Purchase successful. Provisioning.");
 
 				String response = String.format("data=%s&sign=%s",
-						Utilities.HTMLEncode(purchase.getOriginalJson()), purchase.getSignature());
+						Utilities.urlEncode(purchase.getOriginalJson()), purchase.getSignature());
 
 				PaymentCallbackToUnity(response);
 				new NotifyBackendTask().execute(mCallbackUrl + "?" + response);

@@ -12,7 +12,7 @@ class Utilities
 {
 	public static final String TAG = "MiHoYoGoogleBilling";
 
-	public static String HTMLEncode(String data) {
+	public static String urlEncode(String data) {
 		if (data == null) {
 			return "";
 		}
